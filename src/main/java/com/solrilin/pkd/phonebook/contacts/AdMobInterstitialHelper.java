@@ -24,7 +24,7 @@ public class AdMobInterstitialHelper {
         // Each call builds a new request. Nothing here retries a failed load.
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 
-        adRequestBuilder.i("android_studio:ad_template");
+        adRequestBuilder.setRequestAgent("android_studio:ad_template");
         AdRequest adRequest = adRequestBuilder.build();
         interstitial.loadAd(adRequest);
     }
@@ -47,21 +47,21 @@ public class AdMobInterstitialHelper {
             }
 
             @Override
-            public void K() {
-                super.K();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void L() {
-                super.L();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
         });
         return newInterstitial;
     }
 
     private void showIfLoaded() {
-        if (interstitial != null && interstitial.b()) {
-            interstitial.i();
+        if (interstitial != null && interstitial.isLoaded()) {
+            interstitial.show();
         }
     }
 

@@ -36,8 +36,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ContactsActivity extends AppCompatActivity {
-    List<ContactItem> items = new ArrayList<>();
-    AdManager helper;
+    List<ContactEntry> items = new ArrayList<>();
+    AdMobInterstitialHelper helper;
     ListView list;
     ContactAdapter adapter;
 
@@ -88,7 +88,7 @@ public class ContactsActivity extends AppCompatActivity {
                 int columnIndex3 = query.getColumnIndex("data1");
                 while (query.moveToNext()) {
                     if (hashSet.add(query.getString(columnIndex))) {
-                        ContactItem item = new ContactItem(query.getString(columnIndex2), query.getString(columnIndex3), 0);
+                        ContactEntry item = new ContactEntry(query.getString(columnIndex2), query.getString(columnIndex3), 0);
                         this.items.add(item);
                     }
                 }
@@ -142,7 +142,7 @@ public class ContactsActivity extends AppCompatActivity {
                         while (query2 != null && query2.moveToNext()) {
                             String phoneNo = query2.getString(query2.getColumnIndex("data1"));
                             Log.v("ContactPick", "NAME : " + name + " phoneNo : " + phoneNo);
-                            ContactItem item = new ContactItem(name, phoneNo, 0);
+                            ContactEntry item = new ContactEntry(name, phoneNo, 0);
                             this.items.add(item);
                             this.adapter.notifyDataSetChanged();
                         }
@@ -172,12 +172,12 @@ public class ContactsActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_INSERT);
                 intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
-                intent.putExtra(ContactsContract.Intents.Insert.FINISH_ACTIVITY_ON_SAVE_COMPLETED, true);
+                intent.putExtra("finishActivityOnSaveCompleted", true);
                 startActivityForResult(intent, 1);
             }
         });
-        this.helper = new AdManager();
-        this.helper.load(this);
+        this.helper = new AdMobInterstitialHelper();
+        this.helper.initialize(this);
         this.list = findViewById(R.id.list);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (hasStoragePermission() && hasContactsPermission())) {
             loadContacts(this);
@@ -226,11 +226,11 @@ public class ContactsActivity extends AppCompatActivity {
 
     }
     public class ContactAdapter extends BaseAdapter {
-        List<ContactItem> items;
+        List<ContactEntry> items;
         Context context;
         LayoutInflater inflater;
 
-        public ContactAdapter(Activity activity, List<ContactItem> list) {
+        public ContactAdapter(Activity activity, List<ContactEntry> list) {
             this.items = list;
             this.context = activity;
             this.inflater = LayoutInflater.from(activity);
@@ -259,7 +259,7 @@ public class ContactsActivity extends AppCompatActivity {
             } else {
                 holder = (ViewHolder) view.getTag();
             }
-            ContactItem item = this.items.get(i);
+            ContactEntry item = this.items.get(i);
             holder.nameView.setText(item.getName());
             String name = item.getName();
             String substring = name.trim().substring(0, 1);

@@ -69,6 +69,6 @@ public class FacebookInterstitialHelper {
         interstitialAd.loadAd(
                 interstitialAd.buildLoadAdConfig()
                         .withAdListener(interstitialAdListener)
-                        .build_2());
+                        .build());
     }
 }

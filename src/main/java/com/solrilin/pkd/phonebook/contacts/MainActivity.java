@@ -21,14 +21,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.b;
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainActivity extends c {
+public class MainActivity extends AppCompatActivity {
 
 
     GridView gridView;
@@ -37,41 +37,41 @@ public class MainActivity extends c {
 
 
     void showBackupWarning() {
-        b.a alertDialog = new b.a(this);
-        alertDialog.g("We recommend to take backup of your contacts and email to your address. App can not take any backup automatically. Take Backup regularly. Don't loose your contacts.");
-        alertDialog.d(false);
-        alertDialog.k("Alert");
-        alertDialog.i("OK",
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        alertDialog.setMessage("We recommend to take backup of your contacts and email to your address. App can not take any backup automatically. Take Backup regularly. Don't loose your contacts.");
+        alertDialog.setCancelable(false);
+        alertDialog.setTitle("Alert");
+        alertDialog.setPositiveButton("OK",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-        b alert = alertDialog.a();
+        AlertDialog alert = alertDialog.create();
         alert.show();
     }
 
     void showFilesLocation() {
-        b.a alertDialog = new b.a(this);
-        alertDialog.g("/storage/emulated/0/Documents/Contactbackup/");
-        alertDialog.d(false);
-        alertDialog.k("Files location");
-        alertDialog.i("OK",
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        alertDialog.setMessage("/storage/emulated/0/Documents/Contactbackup/");
+        alertDialog.setCancelable(false);
+        alertDialog.setTitle("Files location");
+        alertDialog.setPositiveButton("OK",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-        b alert = alertDialog.a();
+        AlertDialog alert = alertDialog.create();
         alert.show();
     }
 
     public void checkPermissions() {
-        int result = androidx.core.content.a.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int result1 = androidx.core.content.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int result = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int result1 = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        int result2 = androidx.core.content.a.a(this, Manifest.permission.READ_CONTACTS);
-        int result3 = androidx.core.content.a.a(this, Manifest.permission.WRITE_CONTACTS);
+        int result2 = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
+        int result3 = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS);
         if ((result2 != PackageManager.PERMISSION_GRANTED && result3 != PackageManager.PERMISSION_GRANTED && result != PackageManager.PERMISSION_GRANTED) || result1 != PackageManager.PERMISSION_GRANTED ) {
             requestPermissions(new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         }
@@ -93,8 +93,8 @@ public class MainActivity extends c {
     }
 
     void showPrivacyPolicy() {
-        b.a alertDialog = new b.a(this);
-        alertDialog.g("Last modified: January 22th, 2021\n" +
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        alertDialog.setMessage("Last modified: January 22th, 2021\n" +
                 " Contact Backup (\"application\") don't collect any personal data or non-personal data. There is a new option to STORE ON CLOUD move your contact data to our server. This  " +
                 " feature is optional and is paid.  Even more, Contact Backup can't send any information from your device. \n" +
                 "BY INSTALLING, USING APPLICATION, YOU AGREE TO THIS PRIVACY POLICY. IF YOU DO NOT AGREE TO THIS PRIVACY POLICY, PLEASE DO NOT INSTALL, USE APPLICATION. Contact Backup reserves the right to modify this Privacy Policy at any time." +
@@ -103,15 +103,15 @@ public class MainActivity extends c {
                 "Contacting Us\n" +
                 "If you have any inquiries, questions, comments or complaints about the Privacy Policy, or if you believe that Sample Studio did not comply with the Privacy Policy, please feel free to contact us. Send your email at: mailto:support@sample-studio.example");
 
-        alertDialog.d(false);
-        alertDialog.k("Privacy policy");
-        alertDialog.i("OK",
+        alertDialog.setCancelable(false);
+        alertDialog.setTitle("Privacy policy");
+        alertDialog.setPositiveButton("OK",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-        b alert = alertDialog.a();
+        AlertDialog alert = alertDialog.create();
         alert.show();
     }
 

@@ -16,7 +16,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class MyFilesfolder extends c {
+public class MyFilesfolder extends AppCompatActivity {
 
     ListView listView;
     TextView emptyView;
@@ -66,7 +66,7 @@ public class MyFilesfolder extends c {
     void shareFile(String s) {
         uri.clear();
         sharedFile = new File("/storage/emulated/0/Documents/Contactbackup/" + s);
-        Uri uri1 = FileProvider.e(MyFilesfolder.this, "com.solrilin.pkd.phonebook.contacts", sharedFile);
+        Uri uri1 = FileProvider.getUriForFile(MyFilesfolder.this, "com.solrilin.pkd.phonebook.contacts", sharedFile);
         uri.add(uri1);
 
         Intent intentShareFile = new Intent();

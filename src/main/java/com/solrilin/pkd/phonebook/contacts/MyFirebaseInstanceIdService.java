@@ -5,7 +5,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.u;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -14,28 +14,28 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
-import m.a0;
-import m.c0;
-import m.d0;
-import m.e0;
-import m.f;
-import m.g_2;
-import m.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
 
-    public static final z JSON_MEDIA_TYPE
-            = z.f("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE
+            = MediaType.parse("application/json; charset=utf-8");
 
 
     @Override
-    public void p(u remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
 
 
-        Map<String, String> message = remoteMessage.d();
+        Map<String, String> message = remoteMessage.getData();
 
         JSONObject js = new JSONObject(message);
 
@@ -67,7 +67,7 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
     }
 
     @Override
-    public void r(String token) {
+    public void onNewToken(String token) {
         Log.e("NEW_TOKEN", token);
 
         sendTokenToServer(token);
@@ -93,25 +93,25 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
             e.printStackTrace();
         }
 
-        a0 client = new a0();
+        OkHttpClient client = new OkHttpClient();
 
-        d0 body = d0.c(JSON_MEDIA_TYPE, String.valueOf(employee));
-        c0.a builder = new c0.a();
-        builder.i(posturl);
-        builder.g(body);
-        c0 request = builder.b();
+        RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, String.valueOf(employee));
+        Request.Builder builder = new Request.Builder();
+        builder.url(posturl);
+        builder.post(body);
+        Request request = builder.build();
 
-        client.a(request).w(new g_2() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void b(f call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // Cancel the post on failure.
                 call.cancel();
             }
 
             @Override
-            public void a(f call, e0 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
 
-                String myResponse = response.a().q();
+                String myResponse = response.body().string();
 
                 Log.d("TAGResponseResponse", myResponse);
             }

@@ -15,7 +15,7 @@ public class SecondFragment extends Fragment {
     private SecondFragmentBinding binding;
 
     @Override
-    public View u0(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState
     ) {
@@ -26,21 +26,21 @@ public class SecondFragment extends Fragment {
     }
 
     @Override
-    public void P0(@NonNull View view, Bundle savedInstanceState) {
-        super.P0(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         binding.buttonSecond.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                androidx.navigation.fragment.b.L1(SecondFragment.this)
-                        .k(com.solrilin.pkd.phonebook.contacts.R.id.action_SecondFragment_to_FirstFragment);
+                androidx.navigation.fragment.NavHostFragment.findNavController(SecondFragment.this)
+                        .navigate(com.solrilin.pkd.phonebook.contacts.R.id.action_SecondFragment_to_FirstFragment);
             }
         });
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroyView() {
+        super.onDestroyView();
         binding = null;
     }
 

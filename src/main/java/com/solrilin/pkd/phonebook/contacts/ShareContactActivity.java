@@ -1,0 +1,6 @@
+package com.solrilin.pkd.phonebook.contacts;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class ShareContactActivity extends AppCompatActivity {
+}
