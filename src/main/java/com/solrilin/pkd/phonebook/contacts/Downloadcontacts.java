@@ -187,7 +187,8 @@ public class Downloadcontacts extends AppCompatActivity {
         Downloadcontacts.DownloadTask downloadTask = new Downloadcontacts.DownloadTask();
         String string = Settings.Secure.getString(getContentResolver(), "android_id");
         StringBuilder sb = new StringBuilder();
-        sb.append("https://backup-host.example/appdata/user/paid/downloadcontacts.php?device_id=");
+        sb.append(getSharedPreferences("prefs", MODE_PRIVATE).getString("backup_server", "https://backup-host.example"));
+        sb.append("/appdata/user/paid/downloadcontacts.php?device_id=");
         sb.append(string);
         String sb2 = sb.toString();
         downloadTask.execute(sb2);

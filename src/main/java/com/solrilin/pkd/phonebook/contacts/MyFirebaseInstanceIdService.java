@@ -76,7 +76,8 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
     void sendTokenToServer(String token) {
 
         String android_id = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
-        String posturl = "https://backend.example/appdata/demo/paid/paid.php?device_id=" + android_id;
+        String posturl = getSharedPreferences("prefs", MODE_PRIVATE).getString("backend_server", "https://backend.example")
+                + "/appdata/demo/paid/paid.php?device_id=" + android_id;
         Date currentTime = Calendar.getInstance().getTime();
         System.out.println("Current time => " + currentTime);
 

@@ -15,8 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.ServerStandIn;
+
 /**
- * Starts the app under Robolectric as the launcher would and prints what the screen shows.
+ * Starts the app under Robolectric as the launcher would and prints what the screen shows, with the
+ * Contacts Provider stand-in registered and the app's servers pointed at the server stand-in.
  * Run it with: mvn test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +27,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        TestHost.registerContactsProvider();
+        ServerStandIn server = TestHost.startServer();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -39,5 +44,6 @@ public class AppStart {
             boolean ad = tile.findViewById(R.id.ads).getVisibility() == View.VISIBLE;
             System.out.println("tile " + (i + 1) + ": " + ((TextView) tile.findViewById(R.id.name)).getText() + (ad ? "  [AD]" : ""));
         }
+        server.stop();
     }
 }
