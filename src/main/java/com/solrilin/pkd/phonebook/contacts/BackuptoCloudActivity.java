@@ -15,7 +15,6 @@ import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -30,8 +29,6 @@ import org.json.JSONObject;
  * Downloadcontacts. Unpaid, it says so and goes no further.
  */
 public class BackuptoCloudActivity extends AppCompatActivity {
-
-    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     void uploadContacts() {
         JSONObject upload = new JSONObject();
@@ -57,7 +54,7 @@ public class BackuptoCloudActivity extends AppCompatActivity {
         String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         String posturl = getSharedPreferences("prefs", MODE_PRIVATE).getString("backup_server", "https://backup-host.example")
                 + "/appdata/user/paid/uploadcontacts.php?device_id=" + android_id;
-        Request request = new Request.Builder().url(posturl).post(RequestBody.create(JSON_MEDIA_TYPE, String.valueOf(upload))).build();
+        Request request = new Request.Builder().url(posturl).post(RequestBody.create(MyFirebaseInstanceIdService.JSON_MEDIA_TYPE, String.valueOf(upload))).build();
         new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
