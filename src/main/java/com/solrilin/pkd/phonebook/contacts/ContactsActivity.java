@@ -81,13 +81,13 @@ public class ContactsActivity extends AppCompatActivity {
         }
         if (query != null) {
             try {
-                // data4 holds the normalized number; it is used to skip duplicate numbers
+                // data4 holds the normalized number, null where there is none; it, or else the number, is used to skip duplicate numbers
                 HashSet hashSet = new HashSet();
                 int columnIndex = query.getColumnIndex("data4");
                 int columnIndex2 = query.getColumnIndex("display_name");
                 int columnIndex3 = query.getColumnIndex("data1");
                 while (query.moveToNext()) {
-                    if (hashSet.add(query.getString(columnIndex))) {
+                    if (hashSet.add(query.isNull(columnIndex) ? query.getString(columnIndex3) : query.getString(columnIndex))) {
                         ContactEntry item = new ContactEntry(query.getString(columnIndex2), query.getString(columnIndex3), 0);
                         this.items.add(item);
                     }
@@ -144,7 +144,9 @@ public class ContactsActivity extends AppCompatActivity {
                             Log.v("ContactPick", "NAME : " + name + " phoneNo : " + phoneNo);
                             ContactEntry item = new ContactEntry(name, phoneNo, 0);
                             this.items.add(item);
-                            this.adapter.notifyDataSetChanged();
+                            if (this.adapter != null) {
+                                this.adapter.notifyDataSetChanged();
+                            }
                         }
                         if (query2 != null) {
                             query2.close();
@@ -262,7 +264,7 @@ public class ContactsActivity extends AppCompatActivity {
             ContactEntry item = this.items.get(i);
             holder.nameView.setText(item.getName());
             String name = item.getName();
-            String substring = name.trim().substring(0, 1);
+            String substring = name == null || name.trim().isEmpty() ? "" : name.trim().substring(0, 1);
             holder.wordsView.setText(substring);
             view.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {

@@ -1,8 +1,10 @@
 package com.solrilin.pkd.phonebook.contacts;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -14,6 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -39,11 +42,15 @@ public class Downloadcontacts extends AppCompatActivity {
     void insertContact(String name, String number) {
         ContentResolver contentResolver = getContentResolver();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("display_name", name);
+        Uri rawContact = contentResolver.insert(ContactsContract.RawContacts.CONTENT_URI, contentValues);
+        contentValues.put("raw_contact_id", ContentUris.parseId(rawContact));
+        contentValues.put("mimetype", ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
+        contentValues.put("data1", name);
+        contentResolver.insert(ContactsContract.Data.CONTENT_URI, contentValues);
+        contentValues.put("mimetype", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
         contentValues.put("data1", number);
         contentValues.put("data2", 2);
-
-        contentResolver.insert(ContactsContract.RawContacts.CONTENT_URI, contentValues);
+        contentResolver.insert(ContactsContract.Data.CONTENT_URI, contentValues);
 
     }
 
@@ -85,7 +92,7 @@ public class Downloadcontacts extends AppCompatActivity {
             textView.setText(entry.getName());
             textView2.setText(entry.getNumber());
             String name = entry.getName();
-            String substring = name.trim().substring(0, 1);
+            String substring = name.trim().isEmpty() ? "" : name.trim().substring(0, 1);
             textView3.setText(substring);
             return inflate;
         }
@@ -122,6 +129,7 @@ public class Downloadcontacts extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(Downloadcontacts.this, "Download failed", Toast.LENGTH_SHORT).show();
             }
             runOnUiThread(new Runnable() {
                 public void run() {

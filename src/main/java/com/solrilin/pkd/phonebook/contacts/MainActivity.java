@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
 
         int result2 = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
         int result3 = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS);
-        if ((result2 != PackageManager.PERMISSION_GRANTED && result3 != PackageManager.PERMISSION_GRANTED && result != PackageManager.PERMISSION_GRANTED) || result1 != PackageManager.PERMISSION_GRANTED ) {
+        if (result2 != PackageManager.PERMISSION_GRANTED || result3 != PackageManager.PERMISSION_GRANTED || result != PackageManager.PERMISSION_GRANTED || result1 != PackageManager.PERMISSION_GRANTED ) {
             requestPermissions(new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         }
     }

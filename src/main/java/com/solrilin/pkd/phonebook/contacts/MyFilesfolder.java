@@ -72,7 +72,7 @@ public class MyFilesfolder extends AppCompatActivity {
         Intent intentShareFile = new Intent();
         intentShareFile.setAction(Intent.ACTION_SEND_MULTIPLE);
         intentShareFile.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uri);
-        intentShareFile.setType("pdf/*");
+        intentShareFile.setType(s.contains(".pdf") ? "application/pdf" : "text/x-vcard");
         intentShareFile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         startActivity(Intent.createChooser(intentShareFile, "Sample Studio"));
@@ -165,7 +165,7 @@ public class MyFilesfolder extends AppCompatActivity {
 
             Date lastModDate = new Date(file.lastModified());
 
-            String dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm a").format(lastModDate);
+            String dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a").format(lastModDate);
 
             String s = "";
             if (file.getName().contains(".pdf")) {

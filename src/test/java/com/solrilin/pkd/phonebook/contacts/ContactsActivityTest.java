@@ -35,8 +35,8 @@ public class ContactsActivityTest {
     public void setUp() {
         TestHost.registerContactsProvider();
         TestHost.addContact("Zoe", "555 0102");
-        TestHost.addContact("Adam", "555-0100");
-        TestHost.addContact("Adam Work", "5550100");
+        TestHost.addContact("Adam", "(650) 253-0100");
+        TestHost.addContact("Adam Work", "+1 650 253 0100");
     }
 
     private static String row(ListView list, int position, int id) {
@@ -45,6 +45,8 @@ public class ContactsActivityTest {
 
     @Test
     public void asksWithoutPermissionThenListsSortedDistinctNumbers() {
+        TestHost.addContact("Bea", "555 0103");
+        TestHost.addContact(" ", "650 253 0104");
         ContactsActivity activity = Robolectric.buildActivity(ContactsActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.list);
         assertNull(list.getAdapter());
@@ -54,10 +56,24 @@ public class ContactsActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         activity.onRequestPermissionsResult(123, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED,
                 PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals("Adam", row(list, 0, R.id.name));
-        assertEquals("A", row(list, 0, R.id.words));
-        assertEquals("Zoe", row(list, 1, R.id.name));
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals("", row(list, 0, R.id.words));
+        assertEquals("Adam", row(list, 1, R.id.name));
+        assertEquals("A", row(list, 1, R.id.words));
+        assertEquals("Bea", row(list, 2, R.id.name));
+        assertEquals("Zoe", row(list, 3, R.id.name));
+    }
+
+    @Test
+    public void contactAddedAfterPermissionIsDeniedDoesNotCrash() {
+        ContactsActivity activity = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        activity.onRequestPermissionsResult(123, PERMISSIONS, new int[]{PackageManager.PERMISSION_DENIED,
+                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        activity.findViewById(R.id.floatingActionButton).performClick();
+        TestHost.addContact("Carl", "555 0199");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "4")));
+        assertNull(((ListView) activity.findViewById(R.id.list)).getAdapter());
     }
 
     @Test

@@ -30,15 +30,16 @@ public class DownloadcontactsTest {
         TestHost.registerContactsProvider();
         server = TestHost.startServer();
         server.storeContacts(TestHost.DEVICE_ID, "{\"contacts\":[{\"name\":\"Ann\",\"contact_number\":\"555 0111\"},"
-                + "{\"name\":\"Ben\",\"contact_number\":\"555 0112\"}]}");
+                + "{\"name\":\"Ben\",\"contact_number\":\"555 0112\"},{\"name\":\"\",\"contact_number\":\"555 0113\"}]}");
 
         Downloadcontacts activity = Robolectric.buildActivity(Downloadcontacts.class).setup().get();
         ListView list = activity.findViewById(R.id.list);
-        TestHost.waitFor(() -> list.getAdapter().getCount() == 2);
+        TestHost.waitFor(() -> list.getAdapter().getCount() == 3);
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("Ben", ((TextView) row.findViewById(R.id.name)).getText().toString());
         assertEquals("555 0112", ((TextView) row.findViewById(R.id.number)).getText().toString());
         assertEquals("B", ((TextView) row.findViewById(R.id.words)).getText().toString());
+        assertEquals("", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.words)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
 
         activity.findViewById(R.id.floatingActionButton2).performClick();

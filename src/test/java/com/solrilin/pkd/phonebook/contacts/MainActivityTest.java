@@ -59,6 +59,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void asksForContactsWhenOnlyStorageIsGranted() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(Arrays.asList(shadowOf(again).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.READ_CONTACTS));
+    }
+
+    @Test
     public void eachTileStartsWhatItsCodeNames() {
         Class<?>[] screens = {ContactsActivity.class, Backupactivity.class, ShareContactActivity.class, BackuptoCloudActivity.class};
         for (int i = 0; i < screens.length; i++) {
