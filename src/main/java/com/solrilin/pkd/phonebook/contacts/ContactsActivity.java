@@ -32,18 +32,11 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 public class ContactsActivity extends AppCompatActivity {
     List<ContactEntry> items = new ArrayList<>();
     AdMobInterstitialHelper helper;
     ListView list;
     ContactAdapter adapter;
-
-    public ContactsActivity() {
-        new JSONObject();
-    }
 
     // Returns the id of the contact owning the given phone number, or null if none is found.
     public static final String findContactId(Context context, String str) {
@@ -71,8 +64,6 @@ public class ContactsActivity extends AppCompatActivity {
 
     private void loadContacts(Context context) {
         Cursor query;
-        new JSONObject();
-        new JSONArray();
         try {
             ContentResolver contentResolver = context.getContentResolver();
             query = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{"_id", "display_name", "data1", "data4"}, null, null, "display_name ASC");
