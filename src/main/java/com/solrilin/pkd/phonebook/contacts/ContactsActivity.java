@@ -109,7 +109,7 @@ public class ContactsActivity extends AppCompatActivity {
         int writeContactsState = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS);
         int writeStorageState = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int readStorageState = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (!(readContactsState == 0 && writeContactsState == 0 && writeStorageState == 0 && readStorageState == 0)) {
+        if (!(readContactsState == PackageManager.PERMISSION_GRANTED && writeContactsState == PackageManager.PERMISSION_GRANTED && writeStorageState == PackageManager.PERMISSION_GRANTED && readStorageState == PackageManager.PERMISSION_GRANTED)) {
             requestPermissions(new String[]{
                     Manifest.permission.READ_CONTACTS,
                     Manifest.permission.WRITE_CONTACTS,
@@ -181,11 +181,11 @@ public class ContactsActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (keyEvent.getAction() != 0 || i != 4) {
-            return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, keyEvent);
         }
-        if (!getSharedPreferences("prefs", 0).contains("app_purchase")) {
+        if (!getSharedPreferences("prefs", MODE_PRIVATE).contains("app_purchase")) {
             this.helper.show();
         }
         finish();
@@ -234,7 +234,7 @@ public class ContactsActivity extends AppCompatActivity {
         }
 
         public Object getItem(int i) {
-            return Integer.valueOf(i);
+            return i;
         }
 
         public long getItemId(int i) {

@@ -49,7 +49,7 @@ public class Downloadcontacts extends AppCompatActivity {
         contentResolver.insert(ContactsContract.Data.CONTENT_URI, contentValues);
         contentValues.put("mimetype", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
         contentValues.put("data1", number);
-        contentValues.put("data2", 2);
+        contentValues.put("data2", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
         contentResolver.insert(ContactsContract.Data.CONTENT_URI, contentValues);
 
     }
