@@ -122,9 +122,9 @@ public class Downloadcontacts extends AppCompatActivity {
                 JSONArray jSONArray = new JSONObject(String.valueOf(obj)).getJSONArray("contacts");
                 for (int i = 0; i < jSONArray.length(); i++) {
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
-                    String string = jSONObject.getString("name");
-                    String string2 = jSONObject.getString("contact_number");
-                    RemoteContact entry = new RemoteContact(string, string2);
+                    String name = jSONObject.getString("name");
+                    String number = jSONObject.getString("contact_number");
+                    RemoteContact entry = new RemoteContact(name, number);
                     items.add(entry);
                 }
             } catch (JSONException e) {

@@ -84,19 +84,19 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
         SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
         String formattedDate = df.format(currentTime);
 
-        final JSONObject employee = new JSONObject();
+        final JSONObject tokenJson = new JSONObject();
 
         try {
-            employee.put("pur_date", formattedDate);
-            employee.put("firebase", token);
-            employee.put("pkg_name", getPackageName());
+            tokenJson.put("pur_date", formattedDate);
+            tokenJson.put("firebase", token);
+            tokenJson.put("pkg_name", getPackageName());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         OkHttpClient client = new OkHttpClient();
 
-        RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, String.valueOf(employee));
+        RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, String.valueOf(tokenJson));
         Request.Builder builder = new Request.Builder();
         builder.url(posturl);
         builder.post(body);
