@@ -185,7 +185,7 @@ public class ContactsActivity extends AppCompatActivity {
         if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, keyEvent);
         }
-        if (!getSharedPreferences("prefs", MODE_PRIVATE).contains("app_purchase")) {
+        if (!getSharedPreferences("prefs", 0).contains("app_purchase")) {
             this.helper.show();
         }
         finish();
